@@ -1,0 +1,50 @@
+package shoppinglist;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+final class EmailListListener implements ItemCommandListener {
+	/**
+	 * List to be shared.
+	 */
+	private final ShoppingList listScreen;
+	
+	/**
+	 * Constructor.
+	 * @param listScreen
+	 */
+	EmailListListener( ShoppingList listScreen ) {
+		this.listScreen = listScreen;
+	}
+
+	/**
+	 * Handle soft button events.
+	 */
+	public final void commandAction(Command arg0, Item arg1) {
+		if ( arg0 == ShoppingList.emailCommand ) {
+			Form smsScreen = new Form( "Email List" );
+			ShoppingList.emailAddressField = new TextField("Email Address", "", 255, TextField.EMAILADDR );
+			StringItem mailItem = new StringItem( "", "Send", StringItem.BUTTON );
+			mailItem.setLayout( StringItem.LAYOUT_CENTER );
+			mailItem.addCommand( ShoppingList.emailSendCommand );
+			mailItem.setItemCommandListener( new FormMailListener( this ) );
+			
+			smsScreen.append( ShoppingList.emailAddressField );
+			smsScreen.addCommand( FlyingList.CMD_BACK );
+			smsScreen.setCommandListener( this.listScreen );
+			smsScreen.append( mailItem );
+			
+			FlyingList.display.setCurrent( smsScreen );
+		}
+	}	
+	
+	static ShoppingList getListScreen(
+		EmailListListener emailListListener
+	) {
+		return emailListListener.listScreen;
+	}	
+}
