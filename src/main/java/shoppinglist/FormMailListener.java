@@ -21,7 +21,7 @@ final class FormMailListener implements ItemCommandListener{
 
         public final void commandAction(Command c, Item item) {
                 if (c == ShoppingList.emailSendCommand) {
-                    MailSender mail = new MailSender(EmailListListener.getForm(form));
+                    MailSender mail = new MailSender(EmailListListener.getListScreen(form));
                     Thread t = new Thread(mail);
                     t.start();
                     // The alert is set and then replaced at once by the next setCurrent, and "mail
@@ -29,7 +29,7 @@ final class FormMailListener implements ItemCommandListener{
                     FlyingList.display.setCurrent(new Alert(
                                      "", "mail sent", null,
                                      AlertType.CONFIRMATION));
-                    FlyingList.display.setCurrent(EmailListListener.getForm(form));
+                    FlyingList.display.setCurrent(EmailListListener.getListScreen(form));
                     
                 } 
         }

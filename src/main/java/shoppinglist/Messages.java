@@ -56,7 +56,7 @@ public final class Messages {
 	* @param key The name of the message to be read, for example, "message".
 	* @return Returns the displayable message.
 	*/
-	public static final String getMessage(String key) {
+	public static final String getString(String key) {
 		if (messages == null) {
 			// If no resource bundle, use default.
 			boolean success = openBundle(System.getProperty("microedition.locale"));

@@ -32,10 +32,10 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 	private TextField nameField;
 
 	public RecordStore recordStore;
-	public static Command sendCommand = new Command(Messages.get("send"),Command.ITEM, 1);
-	public static Command sortCommand = new Command(Messages.get("sort"),Command.ITEM, 1);
-	public static Command emailCommand = new Command(Messages.get("sendemail"),Command.ITEM, 1);
-	public static Command smsCommand = new Command(Messages.get("sendsms"),Command.ITEM, 1);
+	public static Command sendCommand = new Command(Messages.getString("send"),Command.ITEM, 1);
+	public static Command sortCommand = new Command(Messages.getString("sort"),Command.ITEM, 1);
+	public static Command emailCommand = new Command(Messages.getString("sendemail"),Command.ITEM, 1);
+	public static Command smsCommand = new Command(Messages.getString("sendsms"),Command.ITEM, 1);
 	public static Command smsSendCommand = new Command("",Command.ITEM, 1);
 	public static Command emailSendCommand = new Command("",Command.ITEM, 1);
 	private Form sendListForm;
@@ -72,8 +72,8 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 		// The shared history list reports to whichever ShoppingList was constructed last.
 		FlyingList.itemsHistoryList.setCommandListener(this);
 
-		newItemForm = new Form(Messages.get("newitem"));
-		nameField = new TextField(Messages.get("name"), null, 255, 0);
+		newItemForm = new Form(Messages.getString("newitem"));
+		nameField = new TextField(Messages.getString("name"), null, 255, 0);
 		newItemForm.addCommand(FlyingList.CMD_OK);
 		newItemForm.addCommand(FlyingList.CMD_BACK);
 		newItemForm.addCommand(FlyingList.CMD_SELECT_FROM);
@@ -214,7 +214,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 					if (set[i])
 					{
 						shouldDelete = true;
-						confirmAlert = new Alert(null, Messages.get("rusure") + " selected item?", null, AlertType.WARNING);
+						confirmAlert = new Alert(null, Messages.getString("rusure") + " selected item?", null, AlertType.WARNING);
 						confirmAlert.addCommand(FlyingList.CMD_OK);
 						confirmAlert.addCommand(FlyingList.CMD_CANCEL);
 						confirmAlert.setCommandListener(this);
@@ -224,7 +224,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 
 				if (!shouldDelete)
 				{
-					Alert deleteAlert = new Alert("", Messages.get("deleteerror"), null, AlertType.ERROR);
+					Alert deleteAlert = new Alert("", Messages.getString("deleteerror"), null, AlertType.ERROR);
 					deleteAlert.setTimeout(3000);
 					FlyingList.display.setCurrent(deleteAlert);
 				}
@@ -344,7 +344,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 			{
 				StringItem info = new StringItem(null, "You can send this list to another phone via SMS, and also email it to any email address.");
 
-				sendListForm = new Form(Messages.get("sendlist"));
+				sendListForm = new Form(Messages.getString("sendlist"));
 				StringItem emailItem = new StringItem("", "Email this list", Item.BUTTON);
 				emailItem.addCommand(emailCommand);
 				emailItem.setItemCommandListener(new EmailListListener(this));
