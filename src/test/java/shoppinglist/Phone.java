@@ -1,8 +1,10 @@
 package shoppinglist;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -53,7 +55,7 @@ final class Phone {
 
     /** The list screen (a ShoppingList) with this title, as FlyingList keeps it. */
     List list(String title) throws Exception {
-        for (Object list : ((java.util.Vector) field("FlyingList", "listVector")).toArray()) {
+        for (Object list : ((Vector) field("FlyingList", "listVector")).toArray()) {
             if (((List) list).getTitle().equals(title)) {
                 return (List) list;
             }
@@ -93,9 +95,10 @@ final class Phone {
         press(List.SELECT_COMMAND);
     }
 
-    /** Gives the command to an item of the form shown now. */
-    void pressItem(int index, Command command) throws Exception {
+    /** Presses an item of the form shown now: its own command goes to its listener. */
+    void pressItem(int index) throws Exception {
         Item item = ((Form) display.getCurrent()).get(index);
+        Command command = (Command) ((Vector) read(Item.class, item, "commands")).elementAt(0);
         ((ItemCommandListener) read(Item.class, item, "commandListener")).commandAction(command, item);
     }
 
@@ -110,9 +113,53 @@ final class Phone {
         }
     }
 
+    /** Starts the MIDlet and logs in, which leaves the main menu shown. */
+    static Phone loggedIn(String address) throws Exception {
+        Phone phone = new Phone();
+        phone.screen("Login Details");
+        phone.type(address);
+        phone.press("FlyingList", "CMD_OK");
+        phone.screen("Main Menu");
+        return phone;
+    }
+
     void openMenu(String entry) throws Exception {
         screen("Main Menu");
         select(entry);
+    }
+
+    /** From the main menu, To My Lists, then the list with this title. */
+    List openList(String title) throws Exception {
+        openMenu("To My Lists");
+        screen("My Lists");
+        select(title);
+        return (List) screen(title);
+    }
+
+    /** New Item on the list shown now, then OK. */
+    void addItem(String name) throws Exception {
+        String list = display.getCurrent().getTitle();
+        press("FlyingList", "CMD_ADD_ITEM");
+        screen("New Item");
+        type(name);
+        press("FlyingList", "CMD_OK");
+        screen(list);
+    }
+
+    static String[] strings(List list) {
+        String[] strings = new String[list.size()];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = list.getString(i);
+        }
+        return strings;
+    }
+
+    static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
     }
 
     /** The records of a store, as text, sorted (stores enumerate in no set order). */
@@ -140,6 +187,11 @@ final class Phone {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A field of the MIDlet or of one of its objects. */
+    Object read(Object owner, String name) throws Exception {
+        return read(owner.getClass(), owner, name);
     }
 
     private static Object read(Class<?> type, Object owner, String name) throws Exception {

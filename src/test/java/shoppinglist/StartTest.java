@@ -1,12 +1,15 @@
 package shoppinglist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.File;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -21,7 +24,42 @@ public class StartTest {
         phone.type("ann@home.example");
         phone.press("FlyingList", "CMD_OK");
         List menu = (List) phone.screen("Main Menu");
-        assertEquals("To My Lists", menu.getString(0));
-        assertEquals(6, menu.size());
+        assertEquals(Arrays.asList("To My Lists", "New List", "Inbox", "Status", "Help", "Settings"),
+                Arrays.asList(Phone.strings(menu)));
+    }
+
+    @Test
+    public void laterStartLoadsStoredListsAndHistoryAndOpensTheMenu() throws Exception {
+        Phone.delete(new File(System.getProperty("user.home"), ".microemulator"));
+        Phone first = new Phone("file");
+        first.screen("Login Details");
+        first.type("ann@home.example");
+        first.press("FlyingList", "CMD_OK");
+        first.openList("Sample List");
+        first.addItem("milk");
+
+        Phone later = new Phone("file");
+        later.screen("Main Menu");
+        assertEquals("ann@home.example", later.field("FlyingList", "to"));
+        assertEquals(7, later.list("Sample List").size());
+        assertEquals(Arrays.asList("milk"), Arrays.asList(Phone.strings((List) later.field("FlyingList", "itemsHistoryList"))));
+    }
+
+    @Test
+    public void loginSavesTheAddressAndResetUsernameOpensTheFormAgain() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        assertEquals(Arrays.asList("ann@home.example"), Phone.records("credentials"));
+        phone.select("Settings");
+        phone.screen("Settings");
+        phone.pressItem(0);
+        phone.screen("Login Details");
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.press("FlyingList", "exitCommand");
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
+        assertFalse((Boolean) phone.read(phone.midlet, "running"));
     }
 }
