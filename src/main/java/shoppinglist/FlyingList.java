@@ -69,7 +69,7 @@ public class FlyingList extends MIDlet implements CommandListener {
     private static String[] mainMenuItems = {
         Messages.getString("tomylist"), Messages.getString("newlist"),
         Messages.getString("inbox"),Messages.getString("status"),
-        Messages.getString("help"),"Settings"};
+        Messages.getString("help"),"Settings","Item Navigator"};
 
     /**
      * Holds the ShoppingList screens in the same order as their titles in shoppingList;
@@ -87,7 +87,7 @@ public class FlyingList extends MIDlet implements CommandListener {
     public static List subjectsHistoryList;
     /**
      * Raised only while building the sample list, never by loading stored lists; the status screen
-     * returns at once while it is zero and sizes its gauge array from it.
+     * returns at once while it is zero.
      */
     public static int itemCount = 0;
     public static List itemsHistoryList;
@@ -371,9 +371,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                             return;
                         }
                         gaugeForm.deleteAll();
-                        // Gauges are indexed by list, but the array length is itemCount, so there
-                        // must be at least as many items counted as lists.
-                        completedGauge = new Gauge[itemCount];
+                        completedGauge = new Gauge[listVector.size()];
                         for (int i = 0; i < listVector.size(); i++) {
                             completedGauge[i] = new Gauge(Messages.getString("itemsleft"), false, 1, 1);
 
@@ -426,7 +424,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                         settings.setCommandListener(this);
                         display.setCurrent(settings);
                         break;
-                    // The menu built in mainMenuItems has six entries, indexes 0 to 5.
+                    // The seventh entry of mainMenuItems, the item navigator.
                     case 6:
                         display.setCurrent(mc);
 
@@ -498,9 +496,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                             RecordEnumeration re = credentialsStore.enumerateRecords(null, null, true);
                             credentialsStore.deleteRecord(re.nextRecordId());
                         }
-                        // to.length() counts characters, not bytes, so it equals the byte length
-                        // only when each character encodes as one byte.
-                        credentialsStore.addRecord(to.getBytes(), 0, to.length());
+                        credentialsStore.addRecord(to.getBytes(), 0, to.getBytes().length);
                     }
                     catch (RecordStoreNotOpenException rse) {
                         rse.printStackTrace();

@@ -164,9 +164,8 @@ private boolean rightPressed;
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
 		}
 
-		// For 3 lists at index 1 this gives 2 <= 1, so nextTitle keeps its old value and the last
-		// list's title is never shown from here on the up key, unlike the down key below.
-		if(listIndex + 1 <= FlyingList.listVector.size() - 2){	
+		// Same bound as the down key below: a next title is read only when that list exists.
+		if(listIndex + 1 <= FlyingList.listVector.size() - 1){	
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
 		}
                 break;
@@ -316,7 +315,7 @@ private boolean rightPressed;
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
 		}
 
-		if(listIndex + 1 <= FlyingList.listVector.size() - 2){	
+		if(listIndex + 1 <= FlyingList.listVector.size() - 1){	
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
 		}
                 break;
@@ -399,5 +398,6 @@ private boolean rightPressed;
 
 public final void commandAction(Command c, Displayable d)
     {
+      FlyingList.display.setCurrent(FlyingList.MainMenu);
     }
  }

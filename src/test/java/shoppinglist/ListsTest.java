@@ -24,12 +24,7 @@ public class ListsTest {
     public void newListAddsAListButAnEmptyOrUsedNameAddsNone() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
         for (String name : new String[] {"Party", "", "Sample List"}) {
-            phone.openMenu("New List");
-            phone.screen("New List");
-            phone.type(name);
-            phone.press("FlyingList", "CMD_OK");
-            phone.screen("My Lists");
-            phone.press("FlyingList", "CMD_BACK");
+            phone.newList(name);
         }
         assertEquals(Arrays.asList("Sample List", "Party"), Arrays.asList(Phone.strings((List) phone.field("FlyingList", "shoppingList"))));
         assertEquals(2, ((java.util.Vector) phone.field("FlyingList", "listVector")).size());

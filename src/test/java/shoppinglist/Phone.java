@@ -128,6 +128,16 @@ final class Phone {
         select(entry);
     }
 
+    /** From the main menu, New List with this name, OK, then back to the main menu. */
+    void newList(String name) throws Exception {
+        openMenu("New List");
+        screen("New List");
+        type(name);
+        press("FlyingList", "CMD_OK");
+        screen("My Lists");
+        press("FlyingList", "CMD_BACK");
+    }
+
     /** From the main menu, To My Lists, then the list with this title. */
     List openList(String title) throws Exception {
         openMenu("To My Lists");

@@ -24,7 +24,7 @@ public class StartTest {
         phone.type("ann@home.example");
         phone.press("FlyingList", "CMD_OK");
         List menu = (List) phone.screen("Main Menu");
-        assertEquals(Arrays.asList("To My Lists", "New List", "Inbox", "Status", "Help", "Settings"),
+        assertEquals(Arrays.asList("To My Lists", "New List", "Inbox", "Status", "Help", "Settings", "Item Navigator"),
                 Arrays.asList(Phone.strings(menu)));
     }
 
@@ -47,8 +47,8 @@ public class StartTest {
 
     @Test
     public void loginSavesTheAddressAndResetUsernameOpensTheFormAgain() throws Exception {
-        Phone phone = Phone.loggedIn("ann@home.example");
-        assertEquals(Arrays.asList("ann@home.example"), Phone.records("credentials"));
+        Phone phone = Phone.loggedIn("josé@x.example");
+        assertEquals(Arrays.asList("josé@x.example"), Phone.records("credentials"));
         phone.select("Settings");
         phone.screen("Settings");
         phone.pressItem(0);

@@ -17,13 +17,8 @@ public class StatusTest {
     @Test
     public void statusShowsProgressOfEachListWithItemsAndWhatIsLeft() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
-        phone.openMenu("New List");
-        phone.screen("New List");
-        phone.type("Party");
-        phone.press("FlyingList", "CMD_OK");
-        phone.screen("My Lists");
-        phone.select("Sample List");
-        List sample = (List) phone.screen("Sample List");
+        phone.newList("Party");
+        List sample = phone.openList("Sample List");
         sample.setSelectedIndex(0, true);
         sample.setSelectedIndex(3, true);
         phone.press("FlyingList", "CMD_BACK");
@@ -38,6 +33,16 @@ public class StatusTest {
         List left = (List) phone.screen("What's Left");
         assertEquals(Arrays.asList("wholewheat flour", "brown sugar", "canola oil", "maple syrup"),
                 Arrays.asList(Phone.strings(left)));
+    }
+
+    @Test
+    public void statusOpensWithMoreListsThanItems() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        for (int i = 1; i <= 6; i++) {
+            phone.newList("List " + i);
+        }
+        phone.openMenu("Status");
+        assertEquals(2, ((Form) phone.screen("Status")).size());
     }
 
     @Test

@@ -1,0 +1,67 @@
+package shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+public class NavigatorTest {
+
+    @Test
+    public void arrowKeysMoveBetweenItemsAndLists() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.newList("Party");
+        phone.openList("Party");
+        phone.addItem("chips");
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        Canvas navigator = open(phone);
+
+        key(phone, navigator, Canvas.RIGHT, "currentItem", "wholewheat flour");
+        assertEquals("eggs", phone.read(navigator, "previousItem"));
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+        assertEquals("chips", phone.read(navigator, "currentItem"));
+        key(phone, navigator, Canvas.UP, "currentTitle", "Sample List");
+        assertEquals("Party", phone.read(navigator, "nextTitle"));
+    }
+
+    @Test
+    public void exitLeavesTheNavigatorForTheMainMenu() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        Canvas navigator = open(phone);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        phone.press((Command) ((Vector) commands.invoke(navigator)).elementAt(0));
+        phone.screen("Main Menu");
+    }
+
+    /** The seventh entry of the main menu. */
+    private static Canvas open(Phone phone) throws Exception {
+        phone.openMenu("Item Navigator");
+        Phone.waitFor(() -> phone.display.getCurrent() instanceof Canvas);
+        return (Canvas) phone.display.getCurrent();
+    }
+
+    /** Presses the arrow key as the phone's keypad does, then waits for the field to show the text. */
+    private static void key(Phone phone, Canvas navigator, int action, String field, String text) throws Exception {
+        DisplayAccess keypad = MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess();
+        keypad.keyPressed(navigator.getKeyCode(action));
+        keypad.keyReleased(navigator.getKeyCode(action));
+        Phone.waitFor(() -> {
+            try {
+                return text.equals(phone.read(navigator, field));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
