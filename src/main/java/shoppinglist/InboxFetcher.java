@@ -20,7 +20,7 @@ final class InboxFetcher implements Runnable {
 	        this.midlet.hconn = (HttpConnection)Connector.open( "http://www.shared-lists.example/pull.php?toemail="+FlyingList.to );
 	        this.midlet.hconn.setRequestProperty( "Accept", "text/*" );
 	        this.midlet.hconn.setRequestProperty( "Accept-Charset", "*" );
-	        this.midlet.hconn.setRequestProperty( "Accept-Encoding  ", "*" );
+	        this.midlet.hconn.setRequestProperty( "Accept-Encoding", "*" );
 	        this.midlet.inputStream = null;
 	        this.midlet.inputStream = this.midlet.hconn.openInputStream();
 		} catch (IOException e1) {

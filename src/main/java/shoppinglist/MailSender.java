@@ -46,6 +46,7 @@ final class MailSender implements Runnable {
         	hpconn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             dout = hpconn.openOutputStream();
         	dout.write( m.getBytes( "utf8" ) );
+        	hpconn.getResponseCode();
 			if ( dout != null )
 				dout.close();
         	if ( hpconn != null )

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
@@ -46,12 +47,12 @@ public class ItemsTest {
         Phone phone = Phone.loggedIn("ann@home.example");
         List sample = phone.openList("Sample List");
         phone.press("FlyingList", "CMD_DEL_ITEM");
-        assertEquals("No items are checked. Check the items to remove first.", phone.alert().getString());
-        phone.display.setCurrent(sample);
+        phone.alert("No items are checked. Check the items to remove first.");
+        phone.press(Alert.DISMISS_COMMAND);
         phone.screen("Sample List");
         sample.setSelectedIndex(3, true);
         phone.press("FlyingList", "CMD_DEL_ITEM");
-        assertEquals("Are you sure you want to remove selected item?", phone.alert().getString());
+        phone.alert("Are you sure you want to remove selected item?");
         phone.press("FlyingList", "CMD_OK");
         phone.screen("Sample List");
         assertEquals(Arrays.asList("eggs", "wholewheat flour", "brown sugar", "canola oil", "maple syrup"),

@@ -36,7 +36,7 @@ public class ListsTest {
         phone.openMenu("To My Lists");
         List lists = (List) phone.screen("My Lists");
         phone.press("FlyingList", "CMD_DEL_ITEM");
-        assertEquals("Are you sure you want to remove Sample List?", phone.alert().getString());
+        phone.alert("Are you sure you want to remove Sample List?");
         phone.press("FlyingList", "CMD_OK");
         phone.screen("My Lists");
         assertEquals(0, lists.size());
@@ -44,6 +44,6 @@ public class ListsTest {
         assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("Sample List"));
         phone.press("FlyingList", "CMD_BACK");
         phone.openMenu("To My Lists");
-        assertEquals("No lists yet", phone.alert().getString());
+        phone.alert("No lists yet");
     }
 }

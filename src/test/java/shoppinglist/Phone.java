@@ -69,9 +69,9 @@ final class Phone {
         return display.getCurrent();
     }
 
-    Alert alert() {
-        waitFor(() -> display.getCurrent() instanceof Alert);
-        return (Alert) display.getCurrent();
+    /** Waits until an alert with this text is shown. */
+    void alert(String text) {
+        waitFor(() -> display.getCurrent() instanceof Alert && text.equals(((Alert) display.getCurrent()).getString()));
     }
 
     /** Gives the command to the screen shown now. */
