@@ -49,10 +49,6 @@ final class Phone {
         return read(midlet.getClass().getClassLoader().loadClass("shoppinglist." + className), null, name);
     }
 
-    Command command(String className, String name) throws Exception {
-        return (Command) field(className, name);
-    }
-
     /** The list screen (a ShoppingList) with this title, as FlyingList keeps it. */
     List list(String title) throws Exception {
         for (Object list : ((Vector) field("FlyingList", "listVector")).toArray()) {
@@ -81,7 +77,7 @@ final class Phone {
     }
 
     void press(String className, String commandName) throws Exception {
-        press(command(className, commandName));
+        press((Command) field(className, commandName));
     }
 
     /** Picks an entry of the list shown now. */
