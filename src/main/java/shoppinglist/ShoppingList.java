@@ -69,7 +69,8 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 		addCommand(sortCommand);
 		setCommandListener(this);
 
-		// The shared history list reports to whichever ShoppingList was constructed last.
+		// The shared history list reports to the ShoppingList constructed last until a list's New
+		// Item form asks for it.
 		FlyingList.itemsHistoryList.setCommandListener(this);
 
 		newItemForm = new Form(Messages.getString("newitem"));
@@ -259,6 +260,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 			}
 
 			if (command == FlyingList.CMD_SELECT_FROM && displayable.equals(newItemForm)) {
+				FlyingList.itemsHistoryList.setCommandListener(this);
 				FlyingList.display.setCurrent(FlyingList.itemsHistoryList);
 			}
 

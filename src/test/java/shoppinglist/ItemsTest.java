@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -40,6 +41,25 @@ public class ItemsTest {
         phone.press("FlyingList", "CMD_CLEAR");
         assertEquals(0, history.size());
         assertEquals(0, Phone.records("history").size());
+    }
+
+    @Test
+    public void anEntryChosenFromTheHistoryGoesToTheListThatAsked() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.newList("Party");
+        List sample = phone.openList("Sample List");
+        phone.press("FlyingList", "CMD_ADD_ITEM");
+        phone.screen("New Item");
+        phone.press("FlyingList", "CMD_SELECT_FROM");
+        phone.screen("Item History");
+        phone.select("canola oil");
+        phone.screen("New Item");
+        phone.press("FlyingList", "CMD_OK");
+        assertEquals(sample, phone.screen("Sample List"));
+        assertEquals("canola oil", sample.getString(6));
+        assertEquals(2, Collections.frequency(Phone.records("Sample List"), "canola oil"));
+        assertEquals(0, phone.list("Party").size());
+        assertEquals(0, Phone.records("Party").size());
     }
 
     @Test
