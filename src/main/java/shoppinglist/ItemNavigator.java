@@ -121,8 +121,10 @@ private boolean rightPressed;
   // Raw key codes: -1 up, -2 down, -3 left, -4 right
   protected final void keyPressed(int keyCode)
   {  
-          // The list is read from FlyingList.listVector on every key, so an empty vector throws
-          // ArrayIndexOutOfBoundsException here; at least one list must exist before keys arrive.
+          // With no lists in FlyingList.listVector the arrow keys do nothing.
+          if(FlyingList.listVector.size() == 0){
+             return;
+          }
           switch(keyCode)
           {
               case -1:
@@ -152,9 +154,7 @@ private boolean rightPressed;
                 }
 
                 if(null != FlyingList.listVector.elementAt(listIndex)){ 
-                   // getString(0) throws on an empty list; a list shown here needs at least one
-                   // item.
-                   currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
+                   currentItem = itemIndex < ((List)FlyingList.listVector.elementAt(listIndex)).size() ? ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex) : "";
                    currentTitle = ((List)FlyingList.listVector.elementAt(listIndex)).getTitle();
                 }
 
@@ -194,7 +194,7 @@ private boolean rightPressed;
 
                 if(null != FlyingList.listVector.elementAt(listIndex)){
 		   currentTitle = ((List)FlyingList.listVector.elementAt(listIndex)).getTitle();
-		   currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
+		   currentItem = itemIndex < ((List)FlyingList.listVector.elementAt(listIndex)).size() ? ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex) : "";
                 }
                 
 		if(listIndex > 0){
@@ -220,7 +220,7 @@ private boolean rightPressed;
 		   itemIndex = 0;
                 }
 
-                if(null != ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex)){ 
+                if(itemIndex < ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){ 
                    currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
                 }
                 
@@ -240,14 +240,14 @@ private boolean rightPressed;
 		itemIndex++;
 		// Moving past the last item undoes the increment, so right at the end keeps the last item
 		// shown.
-		if(itemIndex == ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){
+		if(itemIndex >= ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){
                    itemIndex--;
                 }
 
 		if(itemIndex < 0){
 		   itemIndex = 0;
                 }
-		if(null != ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex)){ 
+		if(itemIndex < ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){ 
                    currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
                 }
                 
@@ -292,6 +292,9 @@ private boolean rightPressed;
    */
   protected final void keyRepeated(int keyCode)
   {
+          if(FlyingList.listVector.size() == 0){
+             return;
+          }
           switch(keyCode)
           {
               case -1:
@@ -307,7 +310,7 @@ private boolean rightPressed;
                 }
                 
 		if(null != FlyingList.listVector.elementAt(listIndex)){ 
-                   currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
+                   currentItem = itemIndex < ((List)FlyingList.listVector.elementAt(listIndex)).size() ? ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex) : "";
                    currentTitle = ((List)FlyingList.listVector.elementAt(listIndex)).getTitle();
                 }
 
@@ -333,7 +336,7 @@ private boolean rightPressed;
  
                 if(null != FlyingList.listVector.elementAt(listIndex)){
 		   currentTitle = ((List)FlyingList.listVector.elementAt(listIndex)).getTitle();
-		   currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
+		   currentItem = itemIndex < ((List)FlyingList.listVector.elementAt(listIndex)).size() ? ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex) : "";
                 }
                 
 		if(listIndex > 0){
@@ -355,7 +358,7 @@ private boolean rightPressed;
 		   itemIndex = 0;
                 }
 
-                if(null != ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex)){ 
+                if(itemIndex < ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){ 
                    currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
                 }
                 
@@ -371,7 +374,7 @@ private boolean rightPressed;
               case -4:
  		rightPressed = true;
                 itemIndex++;
-                if(itemIndex == ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){
+                if(itemIndex >= ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){
                    itemIndex--;
                 }
 
@@ -379,7 +382,7 @@ private boolean rightPressed;
 		   itemIndex = 0;
                 }
                 
-		if(null != ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex)){ 
+		if(itemIndex < ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size()){ 
                    currentItem = ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex);
                 }
                 

@@ -35,9 +35,52 @@ public class NavigatorTest {
     }
 
     @Test
+    public void aListWithNoItemsShowsItsTitleAndNoItemAndKeysGoOn() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.newList("Party");
+        phone.newList("Picnic");
+        phone.openList("Picnic");
+        phone.addItem("plates");
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        Canvas navigator = open(phone);
+
+        key(phone, navigator, Canvas.RIGHT, "currentItem", "wholewheat flour");
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+        assertEquals("", phone.read(navigator, "currentItem"));
+        key(phone, navigator, Canvas.RIGHT, "currentItem", "");
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Picnic");
+        assertEquals("plates", phone.read(navigator, "currentItem"));
+    }
+
+    @Test
+    public void withNoListsTheKeysDoNothing() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.openMenu("To My Lists");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_DEL_ITEM");
+        phone.alert("Are you sure you want to remove Sample List?");
+        phone.press("FlyingList", "CMD_OK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        Canvas navigator = open(phone);
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "");
+        key(phone, navigator, Canvas.RIGHT, "currentItem", "");
+        exit(phone, navigator);
+        phone.newList("Party");
+        open(phone);
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+    }
+
+    @Test
     public void exitLeavesTheNavigatorForTheMainMenu() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
-        Canvas navigator = open(phone);
+        exit(phone, open(phone));
+    }
+
+    /** The navigator's Exit, then the main menu. */
+    private static void exit(Phone phone, Canvas navigator) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         phone.press((Command) ((Vector) commands.invoke(navigator)).elementAt(0));
