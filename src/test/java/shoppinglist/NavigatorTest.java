@@ -19,12 +19,7 @@ public class NavigatorTest {
     public void arrowKeysMoveBetweenItemsAndLists() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
         phone.newList("Party");
-        phone.openList("Party");
-        phone.addItem("chips");
-        phone.press("FlyingList", "CMD_BACK");
-        phone.screen("My Lists");
-        phone.press("FlyingList", "CMD_BACK");
-        Canvas navigator = open(phone);
+        Canvas navigator = open(phone, "Party", "chips");
 
         key(phone, navigator, Canvas.RIGHT, "currentItem", "wholewheat flour");
         assertEquals("eggs", phone.read(navigator, "previousItem"));
@@ -39,12 +34,7 @@ public class NavigatorTest {
         Phone phone = Phone.loggedIn("ann@home.example");
         phone.newList("Party");
         phone.newList("Picnic");
-        phone.openList("Picnic");
-        phone.addItem("plates");
-        phone.press("FlyingList", "CMD_BACK");
-        phone.screen("My Lists");
-        phone.press("FlyingList", "CMD_BACK");
-        Canvas navigator = open(phone);
+        Canvas navigator = open(phone, "Picnic", "plates");
 
         key(phone, navigator, Canvas.RIGHT, "currentItem", "wholewheat flour");
         key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
@@ -77,6 +67,16 @@ public class NavigatorTest {
     public void exitLeavesTheNavigatorForTheMainMenu() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
         exit(phone, open(phone));
+    }
+
+    /** Adds the item to the list, goes back to the main menu, then opens the navigator. */
+    private static Canvas open(Phone phone, String list, String item) throws Exception {
+        phone.openList(list);
+        phone.addItem(item);
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        return open(phone);
     }
 
     /** The navigator's Exit, then the main menu. */
