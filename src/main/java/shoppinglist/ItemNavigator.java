@@ -125,6 +125,13 @@ private boolean rightPressed;
           if(FlyingList.listVector.size() == 0){
              return;
           }
+          // Lists or items removed since the last key leave the nearest ones that still exist.
+          if(listIndex >= FlyingList.listVector.size()){
+             listIndex = FlyingList.listVector.size() - 1;
+          }
+          if(itemIndex >= ((List)FlyingList.listVector.elementAt(listIndex)).size()){
+             itemIndex = ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1;
+          }
           switch(keyCode)
           {
               case -1:
@@ -294,6 +301,12 @@ private boolean rightPressed;
   {
           if(FlyingList.listVector.size() == 0){
              return;
+          }
+          if(listIndex >= FlyingList.listVector.size()){
+             listIndex = FlyingList.listVector.size() - 1;
+          }
+          if(itemIndex >= ((List)FlyingList.listVector.elementAt(listIndex)).size()){
+             itemIndex = ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1;
           }
           switch(keyCode)
           {

@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -61,6 +62,45 @@ public class NavigatorTest {
         phone.newList("Party");
         open(phone);
         key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+    }
+
+    @Test
+    public void afterListsOrItemsAreRemovedTheKeysGoOnFromTheNearestLeft() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.newList("Party");
+        phone.newList("Picnic");
+        Canvas navigator = open(phone);
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Picnic");
+        exit(phone, navigator);
+        phone.openMenu("To My Lists");
+        ((List) phone.screen("My Lists")).setSelectedIndex(2, true);
+        phone.press("FlyingList", "CMD_DEL_ITEM");
+        phone.alert("Are you sure you want to remove Picnic?");
+        phone.press("FlyingList", "CMD_OK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        open(phone);
+        key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
+        key(phone, navigator, Canvas.UP, "currentTitle", "Sample List");
+        for (String item : new String[] {"wholewheat flour", "brown sugar", "butter", "canola oil", "maple syrup"}) {
+            key(phone, navigator, Canvas.RIGHT, "currentItem", item);
+        }
+        exit(phone, navigator);
+        List sample = phone.openList("Sample List");
+        for (int i = 0; i < 4; i++) {
+            sample.setSelectedIndex(i, true);
+        }
+        phone.press("FlyingList", "CMD_DEL_ITEM");
+        phone.alert("Are you sure you want to remove selected item?");
+        phone.press("FlyingList", "CMD_OK");
+        phone.screen("Sample List");
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("My Lists");
+        phone.press("FlyingList", "CMD_BACK");
+        open(phone);
+        key(phone, navigator, Canvas.LEFT, "currentItem", "canola oil");
+        exit(phone, navigator);
     }
 
     @Test
