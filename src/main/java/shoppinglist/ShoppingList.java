@@ -111,6 +111,13 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 				FlyingList.display.setCurrent(this);
 			}
 
+			// The SMS List and Email List forms are built anew each time; Back on them, as on this
+			// list's other forms, shows this list.
+			if (command == FlyingList.CMD_BACK && displayable instanceof Form)
+			{
+				FlyingList.display.setCurrent(this);
+			}
+
 			if (command == FlyingList.CMD_BACK && displayable.equals(newItemForm))
 			{
 				FlyingList.display.setCurrent(this);

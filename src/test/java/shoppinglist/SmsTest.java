@@ -51,6 +51,23 @@ public class SmsTest {
     }
 
     @Test
+    public void backOnTheSmsAndEmailFormsShowsTheList() throws Exception {
+        Phone phone = Phone.loggedIn("ann@home.example");
+        phone.openList("Sample List");
+        phone.press("ShoppingList", "smsCommand");
+        phone.screen("SMS List");
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("Sample List");
+        phone.addItem("milk");
+        phone.press("ShoppingList", "sendCommand");
+        phone.screen("Send List");
+        phone.pressItem(0);
+        phone.screen("Email List");
+        phone.press("FlyingList", "CMD_BACK");
+        phone.screen("Sample List");
+    }
+
+    @Test
     public void aListReceivedOnPort1111IsAddedWithTheSmsIconAndSaved() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
         deliver("Party\nchips\nsoda\n");
