@@ -86,8 +86,8 @@ public class FlyingList extends MIDlet implements CommandListener {
     private static RecordStore credentialsStore;
     public static List subjectsHistoryList;
     /**
-     * Raised only while building the sample list, never by loading stored lists; the status screen
-     * returns at once while it is zero.
+     * Raised for each item built, loaded, added or received; the status screen returns at once while
+     * it is zero.
      */
     public static int itemCount = 0;
     public static List itemsHistoryList;
@@ -317,10 +317,12 @@ public class FlyingList extends MIDlet implements CommandListener {
             rse.printStackTrace();
         }
                 
-        SmsReceiver sms = new SmsReceiver(this);
-        loaderThread = new Thread(sms);
-        loaderThread.start();
-        // The SMS receiver thread starts before either screen is shown, whichever screen that is.
+        // The SMS receiver thread starts once, not again on a resume, before either screen is shown.
+        if (loaderThread == null) {
+            SmsReceiver sms = new SmsReceiver(this);
+            loaderThread = new Thread(sms);
+            loaderThread.start();
+        }
         if (to.equals("0")) {
             display.setCurrent(user);
         }
@@ -332,6 +334,14 @@ public class FlyingList extends MIDlet implements CommandListener {
     protected void destroyApp(boolean arg0) {
        
         newListForm = null;
+        // Frees port 1111, which also ends the SMS receiver's wait.
+        try {
+            if (conn != null) {
+                conn.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void pauseApp() {
@@ -342,10 +352,10 @@ public class FlyingList extends MIDlet implements CommandListener {
      */
     public void commandAction(Command command, Displayable screen) {
 
-        // Any command on the main menu is handled as a menu pick, so the selected index decides
-        // the action.
+        // A select on the main menu is a menu pick, where the selected index decides the action;
+        // Exit goes on to the exit command below.
         if ((screen.equals(MainMenu))) {
-            if (screen.equals(MainMenu)) {
+            if (command == List.SELECT_COMMAND) {
 
                 switch (MainMenu.getSelectedIndex()) {
                     case 0:
@@ -598,8 +608,7 @@ public class FlyingList extends MIDlet implements CommandListener {
     
     
     /**
-     * Sends only the first list, items joined by newlines and placed into the query string as they
-     * are.
+     * Sends only the first list, items joined by newlines and encoded into the query string.
      */
     public void share(){
         String values = "";
@@ -608,11 +617,33 @@ public class FlyingList extends MIDlet implements CommandListener {
             values+= "\n";
         }
         try {            
-            HttpConnection c = (HttpConnection)Connector.open("http://app.example/share?email=someone@mail.example&list="+values);
+            HttpConnection c = (HttpConnection)Connector.open("http://app.example/share?email=someone@mail.example&list="+urlEncode(values));
             c.getResponseCode();
         } catch (IOException io) {
             io.printStackTrace();
         }        
+    }
+
+    /**
+     * Encodes text for a query string or a form body: its UTF-8 bytes, each one that is not a
+     * letter, a digit or one of -_.~ written as %XX.
+     */
+    static String urlEncode(String text) {
+        StringBuffer encoded = new StringBuffer();
+        try {
+            byte[] bytes = text.getBytes("utf-8");
+            for (int i = 0; i < bytes.length; i++) {
+                char c = (char) (bytes[i] & 0xff);
+                if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) >= 0) {
+                    encoded.append(c);
+                } else {
+                    encoded.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+                }
+            }
+        } catch (UnsupportedEncodingException uee) {
+            uee.printStackTrace();
+        }
+        return encoded.toString();
     }
 
     /**

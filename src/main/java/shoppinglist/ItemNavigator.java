@@ -46,10 +46,9 @@ private boolean rightPressed;
    g.setColor(0xffffff);
    g.fillRect(0, 0, getWidth(), getHeight());
    g.setColor(0x636563);
-   // Centre is taken from the clip, so a partial repaint with a smaller clip moves every element
-   // drawn below.
-   centerY = g.getClipHeight()/2;
-   centerX = g.getClipWidth()/2;
+   // Centre of the screen, whatever part of it a repaint clips to.
+   centerY = getHeight()/2;
+   centerX = getWidth()/2;
 
    //Draw LEFT arrow with text
    if(leftPressed == true){
@@ -166,15 +165,18 @@ private boolean rightPressed;
                 }
 
 		if(listIndex > 0){
-                   // previousTitle is only written when a list above exists, so at list 0 the
-                   // title from the last move stays on screen.
+                   // previousTitle is blank when no list is above, as at list 0.
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
-		}
+		}else{
+                   previousTitle = "";
+                }
 
 		// Same bound as the down key below: a next title is read only when that list exists.
 		if(listIndex + 1 <= FlyingList.listVector.size() - 1){	
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
-		}
+		}else{
+                   nextTitle = "";
+                }
                 break;
               case -2:
  		downPressed = true;
@@ -206,12 +208,16 @@ private boolean rightPressed;
                 
 		if(listIndex > 0){
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
+                }else{
+                   previousTitle = "";
                 }
 
 		// For 3 lists at index 1 this gives 2 <= 2, so the last list's title is shown; at the last
-		// list nextTitle keeps its old value.
+		// list nextTitle is blank.
 		if(listIndex + 1 <= FlyingList.listVector.size() - 1){
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
+                }else{
+                   nextTitle = "";
                 }
                 break;
               case -3:
@@ -232,15 +238,18 @@ private boolean rightPressed;
                 }
                 
 		if(itemIndex > 0){
-                   // Left and right only update the neighbours that exist, so at either end the
-                   // old neighbour text stays on screen.
+                   // Left and right blank a neighbour that does not exist, at either end.
                    previousItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex - 1);
-		}
+		}else{
+                   previousItem = "";
+                }
 
 		// Same bound as itemIndex + 1 < size: a next item is read only when it exists.
 		if(itemIndex + 1 <= ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1){		
                    nextItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex + 1);
-		}
+		}else{
+                   nextItem = "";
+                }
 		break;
               case -4:
  		rightPressed = true;
@@ -260,12 +269,16 @@ private boolean rightPressed;
                 
 		if(itemIndex > 0){
                    previousItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex - 1);
-		}
+		}else{
+                   previousItem = "";
+                }
 
  
 		if(itemIndex + 1 <= ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1){		
                    nextItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex + 1);
-		}    		
+		}else{
+                   nextItem = "";
+                }
 		break;
            }
 	 // Key state flags are set before repaint so the pressed arrow is drawn black on this frame.
@@ -294,8 +307,7 @@ private boolean rightPressed;
   }
 
   /**
-   * Held keys step once per repeat event with the same rules as keyPressed, except that up and
-   * down here leave previousItem and nextItem unchanged.
+   * Held keys step once per repeat event with the same rules as keyPressed.
    */
   protected final void keyRepeated(int keyCode)
   {
@@ -321,6 +333,12 @@ private boolean rightPressed;
                 if(listIndex < 0){
 		   listIndex = 0;
                 }
+                previousItem = "";
+		if(((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size() > 1){
+		   nextItem = ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(1); 
+		}else{
+                   nextItem = "";
+                }
                 
 		if(null != FlyingList.listVector.elementAt(listIndex)){ 
                    currentItem = itemIndex < ((List)FlyingList.listVector.elementAt(listIndex)).size() ? ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex) : "";
@@ -329,11 +347,15 @@ private boolean rightPressed;
 
 		if(listIndex > 0){
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
-		}
+		}else{
+                   previousTitle = "";
+                }
 
 		if(listIndex + 1 <= FlyingList.listVector.size() - 1){	
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
-		}
+		}else{
+                   nextTitle = "";
+                }
                 break;
               case -2:
  		downPressed = true;
@@ -346,6 +368,12 @@ private boolean rightPressed;
                 if(listIndex < 0){
 		   listIndex = 0;
                 }
+                previousItem = "";
+		if(((ShoppingList)FlyingList.listVector.elementAt(listIndex)).size() > 1){
+		   nextItem = ((ShoppingList)FlyingList.listVector.elementAt(listIndex)).getString(1); 
+		}else{
+                   nextItem = "";
+                }
  
                 if(null != FlyingList.listVector.elementAt(listIndex)){
 		   currentTitle = ((List)FlyingList.listVector.elementAt(listIndex)).getTitle();
@@ -354,10 +382,14 @@ private boolean rightPressed;
                 
 		if(listIndex > 0){
                    previousTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex - 1)).getTitle();
+                }else{
+                   previousTitle = "";
                 }
 
 		if(listIndex + 1 <= FlyingList.listVector.size() - 1){
                    nextTitle = "" + ((List)FlyingList.listVector.elementAt(listIndex + 1)).getTitle();
+                }else{
+                   nextTitle = "";
                 }
                 break;
               case -3:
@@ -377,12 +409,16 @@ private boolean rightPressed;
                 
 		if(itemIndex > 0){
                    previousItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex - 1);
-		}
+		}else{
+                   previousItem = "";
+                }
 
  
 		if(itemIndex + 1 <= ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1){		
                    nextItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex + 1);
-		}
+		}else{
+                   nextItem = "";
+                }
 		break;
               case -4:
  		rightPressed = true;
@@ -401,12 +437,16 @@ private boolean rightPressed;
                 
 		if(itemIndex > 0){
                    previousItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex - 1);
-		}
+		}else{
+                   previousItem = "";
+                }
 
  
                 if(itemIndex + 1 <= ((List)FlyingList.listVector.elementAt(listIndex)).size() - 1){		
                    nextItem = "" + ((List)FlyingList.listVector.elementAt(listIndex)).getString(itemIndex + 1);
-		}
+		}else{
+                   nextItem = "";
+                }
                 break;
            }
          repaint();

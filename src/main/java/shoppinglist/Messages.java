@@ -8,6 +8,9 @@ import java.util.Hashtable;
 public final class Messages {
 	
 	private static Hashtable messages;
+
+	/** Set when a line ended at a carriage return, so that a line feed right after it is skipped. */
+	private static boolean afterCarriageReturn;
 	
 	/**
 	* Opens the resource bundle for the requested locale.
@@ -43,7 +46,11 @@ public final class Messages {
 				return false;
 			}
 			messages = new Hashtable();
-			loadProperties(resource);
+			try {
+				loadProperties(resource);
+			} finally {
+				resource.close();
+			}
 		} catch (Exception e) {
 			formatArgument("Error when initializing localization support, reason: {0}", new Object[] { e.getMessage() } );
 			return false;
@@ -219,8 +226,15 @@ public final class Messages {
 		StringBuffer sb = new StringBuffer("");
 		int c;
 		while ( ( c = r.read()) != -1) {
+			// The line feed of a CR LF pair ends no line of its own.
+			if (afterCarriageReturn && (char) c == '\n') {
+				afterCarriageReturn = false;
+				continue;
+			}
+			afterCarriageReturn = false;
 			// Handle carriage return and line feed in the end of line.
 			if ((char) c == '\r' || (char) c == '\n') {
+				afterCarriageReturn = (char) c == '\r';
 				return sb.toString();
 			}
 			sb.append((char) c);

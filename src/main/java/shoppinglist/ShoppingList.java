@@ -123,7 +123,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 				FlyingList.display.setCurrent(this);
 			}
 
-			if (command == FlyingList.CMD_BACK && equals(FlyingList.uncompleted))
+			if (command == FlyingList.CMD_BACK && displayable.equals(FlyingList.uncompleted))
 			{
 				FlyingList.display.setCurrent(FlyingList.gaugeForm);
 			}
@@ -152,7 +152,9 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 					catch (UnsupportedEncodingException ex) {
 						ex.printStackTrace();
 					}
-					rs.closeRecordStore();
+					finally {
+						rs.closeRecordStore();
+					}
 					
 					try {
 

@@ -48,7 +48,7 @@ public class NavigatorTest {
     @Test
     public void withNoListsTheKeysDoNothing() throws Exception {
         Phone phone = Phone.loggedIn("ann@home.example");
-        removeList(phone, 0, "Sample List");
+        phone.removeList(0, "Sample List");
         Canvas navigator = open(phone);
         key(phone, navigator, Canvas.DOWN, "currentTitle", "");
         key(phone, navigator, Canvas.RIGHT, "currentItem", "");
@@ -67,7 +67,7 @@ public class NavigatorTest {
         key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
         key(phone, navigator, Canvas.DOWN, "currentTitle", "Picnic");
         exit(phone, navigator);
-        removeList(phone, 2, "Picnic");
+        phone.removeList(2, "Picnic");
         open(phone);
         key(phone, navigator, Canvas.DOWN, "currentTitle", "Party");
         key(phone, navigator, Canvas.UP, "currentTitle", "Sample List");
@@ -105,17 +105,6 @@ public class NavigatorTest {
         phone.screen("My Lists");
         phone.press("FlyingList", "CMD_BACK");
         return open(phone);
-    }
-
-    /** From the main menu, removes the list at this place in My Lists, then back to the main menu. */
-    private static void removeList(Phone phone, int index, String title) throws Exception {
-        phone.openMenu("To My Lists");
-        ((List) phone.screen("My Lists")).setSelectedIndex(index, true);
-        phone.press("FlyingList", "CMD_DEL_ITEM");
-        phone.alert("Are you sure you want to remove " + title + "?");
-        phone.press("FlyingList", "CMD_OK");
-        phone.screen("My Lists");
-        phone.press("FlyingList", "CMD_BACK");
     }
 
     /** The navigator's Exit, then the main menu. */

@@ -111,7 +111,12 @@ final class Phone {
 
     /** Starts the MIDlet and logs in, which leaves the main menu shown. */
     static Phone loggedIn(String address) throws Exception {
-        Phone phone = new Phone();
+        return loggedIn("memory", address);
+    }
+
+    /** The same, with record stores of this kind (memory or file). */
+    static Phone loggedIn(String rms, String address) throws Exception {
+        Phone phone = new Phone(rms);
         phone.screen("Login Details");
         phone.type(address);
         phone.press("FlyingList", "CMD_OK");
@@ -140,6 +145,17 @@ final class Phone {
         screen("My Lists");
         select(title);
         return (List) screen(title);
+    }
+
+    /** From the main menu, removes the list at this place in My Lists, then back to the main menu. */
+    void removeList(int index, String title) throws Exception {
+        openMenu("To My Lists");
+        ((List) screen("My Lists")).setSelectedIndex(index, true);
+        press("FlyingList", "CMD_DEL_ITEM");
+        alert("Are you sure you want to remove " + title + "?");
+        press("FlyingList", "CMD_OK");
+        screen("My Lists");
+        press("FlyingList", "CMD_BACK");
     }
 
     /** New Item on the list shown now, then OK. */

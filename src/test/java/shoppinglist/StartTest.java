@@ -31,10 +31,7 @@ public class StartTest {
     @Test
     public void laterStartLoadsStoredListsAndHistoryAndOpensTheMenu() throws Exception {
         Phone.delete(new File(System.getProperty("user.home"), ".microemulator"));
-        Phone first = new Phone("file");
-        first.screen("Login Details");
-        first.type("ann@home.example");
-        first.press("FlyingList", "CMD_OK");
+        Phone first = Phone.loggedIn("file", "ann@home.example");
         first.openList("Sample List");
         first.addItem("milk");
 
@@ -61,5 +58,15 @@ public class StartTest {
         phone.press("FlyingList", "exitCommand");
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
         assertFalse((Boolean) phone.read(phone.midlet, "running"));
+    }
+
+    @Test
+    public void exitEndsTheMidletWithTheStatusRowSelectedAndNoItems() throws Exception {
+        Phone.delete(new File(System.getProperty("user.home"), ".microemulator"));
+        Phone.loggedIn("file", "ann@home.example").removeList(0, "Sample List");
+        Phone later = new Phone("file");
+        ((List) later.screen("Main Menu")).setSelectedIndex(3, true);
+        later.press("FlyingList", "exitCommand");
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != later.midlet);
     }
 }
