@@ -2,9 +2,9 @@
  * Stand-in for the shared-lists web server (www.shared-lists.example), not part of the app. It
  * listens on a loopback port; the phone reaches it through Java's proxy settings
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so requests carry the absolute URL.
- * - POST /share.php with title, from, name, to, item0, item1, ... keeps the list for the address
- *   in to, and prints who sent which list to whom;
- * - GET /pull.php?toemail=ADDRESS answers the oldest list kept for that address as
+ * - POST /share.php with the form fields title, from, name, to, item0, item1, ..., URL-encoded,
+ *   keeps the list for the address in to, and prints who sent which list to whom;
+ * - GET /pull.php?toemail=ADDRESS, URL-encoded, answers the oldest list kept for that address as
  *   title@item0@item1@...@ and keeps it no longer; an empty body when none is kept.
  */
 package sharedlists;
@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -48,7 +49,7 @@ public final class SharedListsServer {
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             int equals = pair.indexOf('=');
-            form.put(pair.substring(0, equals), pair.substring(equals + 1));
+            form.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
         }
         StringBuilder list = new StringBuilder(form.get("title")).append('@');
         for (int i = 0; form.containsKey("item" + i); i++) {
@@ -63,7 +64,7 @@ public final class SharedListsServer {
 
     private void pull(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
-        String to = query.substring(query.indexOf("toemail=") + "toemail=".length());
+        String to = URLDecoder.decode(query.substring(query.indexOf("toemail=") + "toemail=".length()), "UTF-8");
         String list;
         synchronized (lists) {
             LinkedList<String> kept = lists.get(to);

@@ -1,5 +1,6 @@
 package shoppinglist;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
@@ -17,20 +18,25 @@ final class InboxFetcher implements Runnable {
 	
 	public final synchronized void run() {
 		try {
-	        this.midlet.hconn = (HttpConnection)Connector.open( "http://www.shared-lists.example/pull.php?toemail="+FlyingList.to );
+	        this.midlet.hconn = (HttpConnection)Connector.open( "http://www.shared-lists.example/pull.php?toemail="+FlyingList.urlEncode( FlyingList.to ) );
 	        this.midlet.hconn.setRequestProperty( "Accept", "text/*" );
 	        this.midlet.hconn.setRequestProperty( "Accept-Charset", "*" );
 	        this.midlet.hconn.setRequestProperty( "Accept-Encoding", "*" );
 	        this.midlet.inputStream = null;
 	        this.midlet.inputStream = this.midlet.hconn.openInputStream();
 		} catch (IOException e1) {
+			FlyingList.display.setCurrent( new Alert( "", "Could not reach the web.", null, AlertType.ERROR ) );
 			return;
 		}
 	    try {
 			this.midlet.inputStream.available();
 			while ( this.midlet.running ) {
+				// The whole answer, however many reads it takes.
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
 				byte[] b = new byte[2048];
-				this.midlet.inputStream.read( b );
+				for ( int n; (n = this.midlet.inputStream.read( b )) != -1; )
+					all.write( b, 0, n );
+				b = all.toByteArray();
 		
 				ShoppingList newList = null;
 				int count = 0;
@@ -79,6 +85,7 @@ final class InboxFetcher implements Runnable {
 				this.midlet.running = false;
 			}
 		} catch (IOException e) {
+			FlyingList.display.setCurrent( new Alert( "", "Could not reach the web.", null, AlertType.ERROR ) );
 			return;
 		}
     }

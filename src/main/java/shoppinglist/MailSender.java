@@ -33,10 +33,10 @@ final class MailSender implements Runnable {
 	 * Make the list information into a String and send it to our server.
 	 */
 	public final void run() {		
-		String m = "title=" + this.list.getTitle() + "&from=" + FlyingList.to + "&name=" + FlyingList.to +
-		"&to=" + this.emailAddress;
+		String m = "title=" + FlyingList.urlEncode( this.list.getTitle() ) + "&from=" + FlyingList.urlEncode( FlyingList.to ) + "&name=" + FlyingList.urlEncode( FlyingList.to ) +
+		"&to=" + FlyingList.urlEncode( this.emailAddress );
 		for ( int i = 0 ; i < this.list.size() ; i++ )
-			m += "&item" + i + "=" + this.list.getString( i );
+			m += "&item" + i + "=" + FlyingList.urlEncode( this.list.getString( i ) );
 		
 		HttpConnection hpconn = null;
         OutputStream dout = null;
@@ -47,12 +47,18 @@ final class MailSender implements Runnable {
             dout = hpconn.openOutputStream();
         	dout.write( m.getBytes( "utf8" ) );
         	hpconn.getResponseCode();
-			if ( dout != null )
-				dout.close();
-        	if ( hpconn != null )
-        		hpconn.close();
 		} catch (IOException e) {
+			FlyingList.display.setCurrent( new Alert( "", "The list was not emailed", null, AlertType.ERROR ) );
 			return;
+		} finally {
+			try {
+				if ( dout != null )
+					dout.close();
+	        	if ( hpconn != null )
+	        		hpconn.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}	
 		FlyingList.display.setCurrent( new Alert( "", "The list was emailed", null, AlertType.CONFIRMATION ) );
 	}

@@ -5,6 +5,8 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.List;
 import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.TextMessage;
 
 final class SmsReceiver implements Runnable {
 	/**
@@ -19,9 +21,15 @@ final class SmsReceiver implements Runnable {
 	public final void run() {
 		try {
 			while ( this.midlet.ready ) {
-		   		this.midlet.msg = (BinaryMessage) this.midlet.conn.receive();
-		   		byte[] payload = this.midlet.msg.getPayloadData();
-		   		payload = this.midlet.msg.getPayloadData();
+		   		Message received = this.midlet.conn.receive();
+		   		byte[] payload;
+		   		// Lists sent by this app arrive as text messages.
+		   		if ( received instanceof TextMessage ) {
+		   			payload = ((TextMessage) received).getPayloadText().getBytes( "utf-8" );
+		   		} else {
+		   			this.midlet.msg = (BinaryMessage) received;
+		   			payload = this.midlet.msg.getPayloadData();
+		   		}
 	    		ShoppingList newList = null;
     			int index = 0;
     			int count = 0;
@@ -47,7 +55,8 @@ final class SmsReceiver implements Runnable {
 	   				FlyingList.shoppingList.append( newList.getTitle(), FlyingList.getSmsImage( this.midlet ) );
 	   				newList.saveItems();
    				}
-	        	this.midlet.msg.setPayloadData( new byte[] { 0 } );
+	        	if ( this.midlet.msg != null )
+	        		this.midlet.msg.setPayloadData( new byte[] { 0 } );
 	        	this.midlet.msg = null;
 		        FlyingList.display.setCurrent( FlyingList.shoppingList );
 	       		Thread.sleep( 5000 );

@@ -3,6 +3,8 @@ package shoppinglist;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -20,16 +22,15 @@ final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection conn = null;
         try {
-            MessageConnection conn = (MessageConnection) Connector.open("sms://" + list.phoneField.getString());
+            conn = (MessageConnection) Connector.open("sms://" + list.phoneField.getString());
             javax.wireless.messaging.TextMessage txt =
                     (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 
             txt.setPayloadText(message);
             conn.send(txt);
-            // The connection is closed only after a successful send; on any exception it stays
-            // open and the error is just printed.
-            conn.close();
+            return;
         } catch (IOException ioe) {
             ioe.printStackTrace();
         } catch (SecurityException se) {
@@ -38,7 +39,18 @@ final class SmsSender implements Runnable {
             iae.printStackTrace();
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            // Closed whether or not the send went through.
+            try {
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
+        // Reached only when sending failed.
+        FlyingList.display.setCurrent(new Alert("", "SMS not sent", null, AlertType.ERROR));
 
   
     }

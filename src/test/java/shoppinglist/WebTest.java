@@ -3,6 +3,8 @@ package shoppinglist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
@@ -37,12 +39,7 @@ public class WebTest {
         ann.openList("Party");
         ann.addItem("chips");
         ann.addItem("soda");
-        ann.press("ShoppingList", "sendCommand");
-        ann.screen("Send List");
-        ann.pressItem(0);
-        ann.screen("Email List");
-        ann.type("bob@home.example");
-        ann.pressItem(1);
+        email(ann, "bob@home.example");
         ann.alert("The list was emailed");
 
         Phone bob = Phone.loggedIn("bob@home.example");
@@ -55,6 +52,55 @@ public class WebTest {
         assertEquals(Arrays.asList("chips", "soda"), Phone.records("Party"));
         List history = (List) bob.field("FlyingList", "itemsHistoryList");
         assertEquals("soda", history.getString(history.size() - 1));
+    }
+
+    @Test
+    public void aListWithFormCharactersAndOverTwoKilobytesArrivesWhole() throws Exception {
+        ArrayList<String> items = new ArrayList<String>(Arrays.asList("salt+pepper", "fish & chips", "50% off=yes"));
+        char[] text = new char[250];
+        Arrays.fill(text, 'x');
+        for (int i = 0; i < 9; i++) {
+            items.add(i + new String(text));
+        }
+        Phone ann = Phone.loggedIn("ann@home.example");
+        ann.newList("Picnic");
+        ann.openList("Picnic");
+        for (String item : items) {
+            ann.addItem(item);
+        }
+        email(ann, "dan@home.example");
+        ann.alert("The list was emailed");
+
+        Phone dan = Phone.loggedIn("dan@home.example");
+        dan.openMenu("Inbox");
+        dan.alert("A New List has Arrived:\nList name: Picnic");
+        assertEquals(items, Arrays.asList(Phone.strings(dan.list("Picnic"))));
+    }
+
+    @Test
+    public void aServerOutOfReachSaysTheListWasNotEmailed() throws Exception {
+        Phone ann = Phone.loggedIn("ann@home.example");
+        ann.openList("Sample List");
+        ann.addItem("milk");
+        ServerSocket free = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+        free.close();
+        try {
+            email(ann, "bob@home.example");
+            ann.alert("The list was not emailed");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    /** Send > Email this list on the list shown now, to this address, then Send. */
+    private static void email(Phone phone, String address) throws Exception {
+        phone.press("ShoppingList", "sendCommand");
+        phone.screen("Send List");
+        phone.pressItem(0);
+        phone.screen("Email List");
+        phone.type(address);
+        phone.pressItem(1);
     }
 
     @Test

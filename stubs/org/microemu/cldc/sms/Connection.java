@@ -3,7 +3,7 @@
  * through this class name; the one in microemu-jsr-120 does nothing, so this one comes first on
  * the classpath. The network is a folder, named by the system property sms.network:
  * - sms://:PORT is this phone listening on PORT: receive() waits for a file in the subfolder PORT,
- *   takes the oldest, deletes it, and returns its bytes as a binary message;
+ *   takes the oldest, deletes it, and returns its bytes as a text message (UTF-8), until close();
  * - sms://NUMBER:PORT and sms://NUMBER send a text message, UTF-8, as a new file in the subfolder
  *   PORT when the address has one, else NUMBER.
  */
@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
-import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
@@ -30,6 +29,7 @@ public class Connection implements MessageConnection, ClosedConnection {
     private File network;
     private File folder;
     private String address;
+    private volatile boolean closed;
 
     public javax.microedition.io.Connection open(String name) throws IOException {
         String path = System.getProperty("sms.network");
@@ -53,7 +53,7 @@ public class Connection implements MessageConnection, ClosedConnection {
     }
 
     public Message receive() throws IOException {
-        while (true) {
+        while (!closed) {
             File oldest = null;
             File[] files = folder.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
@@ -72,6 +72,7 @@ public class Connection implements MessageConnection, ClosedConnection {
                 throw new InterruptedIOException("receive interrupted");
             }
         }
+        throw new InterruptedIOException("connection closed");
     }
 
     public void send(Message message) throws IOException {
@@ -90,10 +91,11 @@ public class Connection implements MessageConnection, ClosedConnection {
     }
 
     public void close() {
+        closed = true;
     }
 
-    /** A message of either kind: its payload is bytes, its text those bytes as UTF-8. */
-    private static final class Sms implements TextMessage, BinaryMessage {
+    /** A text message: its payload is bytes, its text those bytes as UTF-8. */
+    private static final class Sms implements TextMessage {
         private String address;
         private byte[] payload;
 
@@ -112,14 +114,6 @@ public class Connection implements MessageConnection, ClosedConnection {
 
         public Date getTimestamp() {
             return null;
-        }
-
-        public byte[] getPayloadData() {
-            return payload;
-        }
-
-        public void setPayloadData(byte[] payload) {
-            this.payload = payload;
         }
 
         public String getPayloadText() {
