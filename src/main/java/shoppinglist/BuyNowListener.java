@@ -21,8 +21,8 @@ final class BuyNowListener implements ItemCommandListener {
 		this.compatiblePhonesCommand = compatiblePhonesCommand;
 	}
 	
-	public final void commandAction(final Command arg0, final Item arg1) {
-		if ( arg0 == this.compatiblePhonesCommand )
+	public final void commandAction(final Command command, final Item item) {
+		if ( command == this.compatiblePhonesCommand )
 			try {
 				this.midlet.platformRequest( "http://www.clickapps.com/j2me_show_pvid_compatible_phones.htm?pvid=24193&section=J2ME" );
 			} catch (ConnectionNotFoundException e) {

@@ -24,8 +24,8 @@ final class EmailListListener implements ItemCommandListener {
 	/**
 	 * Handle soft button events.
 	 */
-	public final void commandAction(Command arg0, Item arg1) {
-		if ( arg0 == ShoppingList.emailCommand ) {
+	public final void commandAction(Command command, Item item) {
+		if ( command == ShoppingList.emailCommand ) {
 			Form smsScreen = new Form( "Email List" );
 			ShoppingList.emailAddressField = new TextField("Email Address", "", 255, TextField.EMAILADDR );
 			StringItem mailItem = new StringItem( "", "Send", StringItem.BUTTON );

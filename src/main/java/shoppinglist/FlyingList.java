@@ -331,7 +331,7 @@ public class FlyingList extends MIDlet implements CommandListener {
         }
     }
 
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
        
         newListForm = null;
         // Frees port 1111, which also ends the SMS receiver's wait.
@@ -760,12 +760,12 @@ public class FlyingList extends MIDlet implements CommandListener {
     /**
      * Static accessors that let other classes read the images loaded in the constructor.
      */
-    static Image getWwwImage(FlyingList aThis) {
-        return aThis.wwwImage;
+    static Image getWwwImage(FlyingList midlet) {
+        return midlet.wwwImage;
     }
 
-    static Image getSmsImage(FlyingList aThis) {
-        return aThis.smsImage;
+    static Image getSmsImage(FlyingList midlet) {
+        return midlet.smsImage;
     }
 
 }

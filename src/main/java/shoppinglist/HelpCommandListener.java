@@ -21,8 +21,8 @@ final class HelpCommandListener implements ItemCommandListener {
 		this.manualCommand = manualCommand;
 	}
 	
-	public final void commandAction(final Command arg0, final Item arg1) {
-		if ( arg0 == this.manualCommand )
+	public final void commandAction(final Command command, final Item item) {
+		if ( command == this.manualCommand )
 			try {
 				this.midlet.platformRequest( "http://www.shared-lists.example/manual.html" );
 			} catch (ConnectionNotFoundException e) {

@@ -20,8 +20,8 @@ final class ResetUsernameListener implements ItemCommandListener {
 		this.userCommand = userCommand;
 	}
 	
-	public final void commandAction(final Command arg0, final Item arg1) {
-		if ( arg0 == this.userCommand )
+	public final void commandAction(final Command command, final Item item) {
+		if ( command == this.userCommand )
 			FlyingList.display.setCurrent( this.midlet.user );
 	}
 }

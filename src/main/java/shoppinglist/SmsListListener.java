@@ -22,8 +22,8 @@ final class SmsListListener implements ItemCommandListener {
 		this.listScreen = listScreen;
 	}
 
-	public final void commandAction(Command arg0, Item arg1) {
-		if ( arg0 == ShoppingList.smsCommand ) {
+	public final void commandAction(Command command, Item item) {
+		if ( command == ShoppingList.smsCommand ) {
 			Form smsScreen = new Form( "SMS List" );
 			this.listScreen.phoneField = new TextField("Phone Number", "", 255, TextField.PHONENUMBER);
 			StringItem mailItem = new StringItem( "", "Send", StringItem.BUTTON );

@@ -23,8 +23,8 @@ final class SmsSendListener implements ItemCommandListener {
 	/**
 	 * Handle soft button events.
 	 */
-	public final void commandAction(Command arg0, Item arg1) {	
-		if ( arg0 == ShoppingList.smsSendCommand ) {
+	public final void commandAction(Command command, Item item) {	
+		if ( command == ShoppingList.smsSendCommand ) {
 			this.listScreen.shareList();
 			FlyingList.display.setCurrent( new Alert(	
 				"", 
