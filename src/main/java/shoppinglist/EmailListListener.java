@@ -26,19 +26,19 @@ final class EmailListListener implements ItemCommandListener {
 	 */
 	public final void commandAction(Command command, Item item) {
 		if ( command == ShoppingList.emailCommand ) {
-			Form smsScreen = new Form( "Email List" );
+			Form emailScreen = new Form( "Email List" );
 			ShoppingList.emailAddressField = new TextField("Email Address", "", 255, TextField.EMAILADDR );
 			StringItem mailItem = new StringItem( "", "Send", StringItem.BUTTON );
 			mailItem.setLayout( StringItem.LAYOUT_CENTER );
 			mailItem.addCommand( ShoppingList.emailSendCommand );
 			mailItem.setItemCommandListener( new FormMailListener( this ) );
 			
-			smsScreen.append( ShoppingList.emailAddressField );
-			smsScreen.addCommand( FlyingList.CMD_BACK );
-			smsScreen.setCommandListener( this.listScreen );
-			smsScreen.append( mailItem );
+			emailScreen.append( ShoppingList.emailAddressField );
+			emailScreen.addCommand( FlyingList.CMD_BACK );
+			emailScreen.setCommandListener( this.listScreen );
+			emailScreen.append( mailItem );
 			
-			FlyingList.display.setCurrent( smsScreen );
+			FlyingList.display.setCurrent( emailScreen );
 		}
 	}	
 	

@@ -286,8 +286,8 @@ public class FlyingList extends MIDlet implements CommandListener {
                     } else {
                         // Every other store name becomes a list with the same title, so list
                         // titles and store names must match one to one.
-                        ShoppingList shoppingList1 = new ShoppingList(storeNames[i], 2);
-                        listVector.addElement(shoppingList1);
+                        ShoppingList storedList = new ShoppingList(storeNames[i], 2);
+                        listVector.addElement(storedList);
                         shoppingList.append(storeNames[i], itemImage);
                     }
                 }
@@ -534,11 +534,11 @@ public class FlyingList extends MIDlet implements CommandListener {
                 }
                 if (screen.equals(shoppingList)) {
                     int index = shoppingList.getSelectedIndex();
-                    String re = shoppingList.getString(index);
+                    String title = shoppingList.getString(index);
                     // Every list whose title matches is shown in turn, so the last match is the
                     // one left on screen.
                     for (int k = 0; k < listVector.size(); k++) {
-                        if ((ShoppingList) listVector.elementAt(k) != null && re.equals(((ShoppingList) listVector.elementAt(k)).getTitle())) {
+                        if ((ShoppingList) listVector.elementAt(k) != null && title.equals(((ShoppingList) listVector.elementAt(k)).getTitle())) {
                             display.setCurrent((ShoppingList) listVector.elementAt(k));
                         }
                     }

@@ -11,17 +11,17 @@ import javax.microedition.lcdui.ItemCommandListener;
  */
 final class FormMailListener implements ItemCommandListener{
 
-    private final EmailListListener form;
+    private final EmailListListener emailMenu;
 
-    FormMailListener( EmailListListener form){
-        this.form = form;
+    FormMailListener( EmailListListener emailMenu){
+        this.emailMenu = emailMenu;
 
     }
 
 
         public final void commandAction(Command c, Item item) {
                 if (c == ShoppingList.emailSendCommand) {
-                    MailSender mail = new MailSender(EmailListListener.getListScreen(form));
+                    MailSender mail = new MailSender(EmailListListener.getListScreen(emailMenu));
                     Thread t = new Thread(mail);
                     t.start();
                     // The alert is set and then replaced at once by the next setCurrent, and "mail
@@ -29,7 +29,7 @@ final class FormMailListener implements ItemCommandListener{
                     FlyingList.display.setCurrent(new Alert(
                                      "", "mail sent", null,
                                      AlertType.CONFIRMATION));
-                    FlyingList.display.setCurrent(EmailListListener.getListScreen(form));
+                    FlyingList.display.setCurrent(EmailListListener.getListScreen(emailMenu));
                     
                 } 
         }

@@ -26,13 +26,13 @@ final class SmsListListener implements ItemCommandListener {
 		if ( command == ShoppingList.smsCommand ) {
 			Form smsScreen = new Form( "SMS List" );
 			this.listScreen.phoneField = new TextField("Phone Number", "", 255, TextField.PHONENUMBER);
-			StringItem mailItem = new StringItem( "", "Send", StringItem.BUTTON );
-			mailItem.addCommand( ShoppingList.smsSendCommand );
-			mailItem.setItemCommandListener( new SmsSendListener2( this ) );
-			mailItem.setLayout( StringItem.LAYOUT_CENTER );		
+			StringItem sendItem = new StringItem( "", "Send", StringItem.BUTTON );
+			sendItem.addCommand( ShoppingList.smsSendCommand );
+			sendItem.setItemCommandListener( new SmsSendListener2( this ) );
+			sendItem.setLayout( StringItem.LAYOUT_CENTER );		
 				
 			smsScreen.append( this.listScreen.phoneField );
-			smsScreen.append( mailItem );
+			smsScreen.append( sendItem );
 				
 			smsScreen.addCommand( FlyingList.CMD_BACK );
 			smsScreen.setCommandListener( this.listScreen );
