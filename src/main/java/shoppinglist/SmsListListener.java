@@ -28,7 +28,7 @@ final class SmsListListener implements ItemCommandListener {
 			this.listScreen.phoneField = new TextField("Phone Number", "", 255, TextField.PHONENUMBER);
 			StringItem sendItem = new StringItem( "", "Send", StringItem.BUTTON );
 			sendItem.addCommand( ShoppingList.smsSendCommand );
-			sendItem.setItemCommandListener( new SmsSendListener2( this ) );
+			sendItem.setItemCommandListener( new SmsListSendListener( this ) );
 			sendItem.setLayout( StringItem.LAYOUT_CENTER );		
 				
 			smsScreen.append( this.listScreen.phoneField );

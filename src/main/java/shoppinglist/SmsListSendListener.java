@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
-final class SmsSendListener2 implements ItemCommandListener {
+final class SmsListSendListener implements ItemCommandListener {
 	/**
 	 * List to share.
 	 */
@@ -16,7 +16,7 @@ final class SmsSendListener2 implements ItemCommandListener {
 	 * Constructor.
 	 * @param smsMenu
 	 */
-	SmsSendListener2( SmsListListener smsMenu ) {
+	SmsListSendListener( SmsListListener smsMenu ) {
 		this.smsMenu = smsMenu;
 	}
 
