@@ -62,7 +62,7 @@ public class FlyingList extends MIDlet implements CommandListener {
     public static Command CMD_SORT = new Command(Messages.getString("sort"), Command.SCREEN, 1);
     public static final Command CMD_UNCOMPLETED = new Command("What's Left?", Command.SCREEN, 2);
     public static Display display;
-    public ItemNavigator mc = new ItemNavigator();
+    public ItemNavigator itemNavigator = new ItemNavigator();
     public Form settings = new Form("Settings");
 
     public static List MainMenu;
@@ -436,7 +436,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                         break;
                     // The seventh entry of mainMenuItems, the item navigator.
                     case 6:
-                        display.setCurrent(mc);
+                        display.setCurrent(itemNavigator);
 
                         break;
                 }
