@@ -146,7 +146,7 @@ public class FlyingList extends MIDlet implements CommandListener {
         itemsHistoryList.setCommandListener(this);
 
 
-        nameField = new TextField(Messages.getString("name"), null, 50, 0);
+        nameField = new TextField(Messages.getString("name"), null, 50, TextField.ANY);
         newListForm = new Form(Messages.getString("newlist"));
         newListForm.addCommand(CMD_OK);
         newListForm.addCommand(CMD_BACK);
@@ -239,7 +239,7 @@ public class FlyingList extends MIDlet implements CommandListener {
             for (int i = 0; i < exampleData.length; i++) {
                 // Titles come from column 0 and items from columns 1 and up. For the single sample
                 // row that is one title and six items, so itemCount ends at 6.
-                exampleLists[i] = new ShoppingList(exampleData[i][0], 2);
+                exampleLists[i] = new ShoppingList(exampleData[i][0], List.MULTIPLE);
                 for (int j = 1; j < exampleData[i].length; j++) {
                     exampleLists[i].append(exampleData[i][j], null);
                     itemsHistoryList.append(exampleData[i][j], null);
@@ -286,7 +286,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                     } else {
                         // Every other store name becomes a list with the same title, so list
                         // titles and store names must match one to one.
-                        ShoppingList storedList = new ShoppingList(storeNames[i], 2);
+                        ShoppingList storedList = new ShoppingList(storeNames[i], List.MULTIPLE);
                         listVector.addElement(storedList);
                         shoppingList.append(storeNames[i], itemImage);
                     }
@@ -407,11 +407,11 @@ public class FlyingList extends MIDlet implements CommandListener {
                     case 4:
                         //help form
                         StringItem html = new StringItem(null, Messages.getString("helpcontent"), Item.HYPERLINK);
-                        Command defHelpCommand = new Command("", 1, 0);
+                        Command defHelpCommand = new Command("", Command.SCREEN, 0);
                         html.addCommand(defHelpCommand);
                         html.setItemCommandListener(new HelpCommandListener(this, defHelpCommand));
                         StringItem buyNow = new StringItem(null, Messages.getString("buynow"), Item.HYPERLINK);
-                        Command defbuyCommand = new Command("", 1, 0);
+                        Command defbuyCommand = new Command("", Command.SCREEN, 0);
                         buyNow.addCommand(defbuyCommand);                        
                         buyNow.setItemCommandListener(new BuyNowListener(this, defbuyCommand));
 
@@ -426,7 +426,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                     case 5:
                         settings.deleteAll();
                         StringItem userid = new StringItem("", "Reset Username",Item.BUTTON);
-                        Command defusernameCommand = new Command("Username", 1, 0);
+                        Command defusernameCommand = new Command("Username", Command.SCREEN, 0);
                         userid.addCommand(defusernameCommand);
                         userid.setItemCommandListener(new ResetUsernameListener(this, defusernameCommand));
                         settings.append(userid);
@@ -522,7 +522,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                     // still shown.
                     if (nameField.size() != 0) {
                         if (isNewTitle(name)) {
-                             l = new ShoppingList(nameField.getString(), 2);
+                             l = new ShoppingList(nameField.getString(), List.MULTIPLE);
                             listVector.addElement(l);
                             shoppingList.append(l.getTitle(), itemImage);
                             subjectsHistoryList.append(l.getTitle(), null);
@@ -556,7 +556,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                         // first line is the list title, the following lines are its items
                         while (res < data.length && (res = in.indexOf('\n')) > 0) {
                             if (i==0) {
-                                l = new ShoppingList(in.substring(0, res), 2);
+                                l = new ShoppingList(in.substring(0, res), List.MULTIPLE);
                             }
                             else {
                                 l.append(in.substring(0, res), null);
@@ -728,7 +728,7 @@ public class FlyingList extends MIDlet implements CommandListener {
      */
     public void makeuncompleted() {
         if (uncompleted == null) {
-            uncompleted = new ShoppingList("What's Left",3);
+            uncompleted = new ShoppingList("What's Left", List.IMPLICIT);
         } else {
             uncompleted.deleteAll();
         }

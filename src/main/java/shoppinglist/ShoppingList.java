@@ -74,7 +74,7 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 		FlyingList.itemsHistoryList.setCommandListener(this);
 
 		newItemForm = new Form(Messages.getString("newitem"));
-		nameField = new TextField(Messages.getString("name"), null, 255, 0);
+		nameField = new TextField(Messages.getString("name"), null, 255, TextField.ANY);
 		newItemForm.addCommand(FlyingList.CMD_OK);
 		newItemForm.addCommand(FlyingList.CMD_BACK);
 		newItemForm.addCommand(FlyingList.CMD_SELECT_FROM);
