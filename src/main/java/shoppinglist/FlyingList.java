@@ -354,7 +354,7 @@ public class FlyingList extends MIDlet implements CommandListener {
 
         // A select on the main menu is a menu pick, where the selected index decides the action;
         // Exit goes on to the exit command below.
-        if ((screen.equals(MainMenu))) {
+        if (screen.equals(MainMenu)) {
             if (command == List.SELECT_COMMAND) {
 
                 switch (MainMenu.getSelectedIndex()) {
@@ -474,7 +474,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                 // The title is kept in removeTitle because deletion waits for the confirm alert's
                 // OK in a later call.
                 int index = shoppingList.getSelectedIndex();
-                removeTitle = (shoppingList.getString(index));
+                removeTitle = shoppingList.getString(index);
                 confirmAlert = new Alert(null, Messages.getString("rusure") + " " + removeTitle + "?", null,
                                      AlertType.CONFIRMATION);
                 confirmAlert.addCommand(CMD_OK);
@@ -486,7 +486,7 @@ public class FlyingList extends MIDlet implements CommandListener {
             if (command == editCommand) {
 
                 for (int m = 0; m < listVector.size(); m++) {
-                    if (screen.equals((ShoppingList) listVector.elementAt(m))) {
+                    if (screen.equals(listVector.elementAt(m))) {
                     }
 
                 }
@@ -538,7 +538,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                     // Every list whose title matches is shown in turn, so the last match is the
                     // one left on screen.
                     for (int k = 0; k < listVector.size(); k++) {
-                        if ((ShoppingList) listVector.elementAt(k) != null && title.equals(((ShoppingList) listVector.elementAt(k)).getTitle())) {
+                        if (listVector.elementAt(k) != null && title.equals(((ShoppingList) listVector.elementAt(k)).getTitle())) {
                             display.setCurrent((ShoppingList) listVector.elementAt(k));
                         }
                     }
@@ -546,7 +546,6 @@ public class FlyingList extends MIDlet implements CommandListener {
             }
 
             if(command == CMD_IMPORT){
-                    msg.getPayloadData();
                     ShoppingList l = null;
                     byte[] data = msg.getPayloadData();
                     int i = 0;
@@ -575,8 +574,7 @@ public class FlyingList extends MIDlet implements CommandListener {
                     }
                     // The payload is replaced by one zero byte and msg is cleared so the same
                     // message is not imported twice.
-                    byte[] NULL = {0};
-                    msg.setPayloadData(NULL);
+                    msg.setPayloadData(new byte[] {0});
                     msg=null;
                     display.setCurrent(shoppingList);
                 }
@@ -651,7 +649,7 @@ public class FlyingList extends MIDlet implements CommandListener {
      */
     private static boolean isNewTitle(String title) {
         for (int i = 0; i < listVector.size(); i++) {
-            if ( (ShoppingList) listVector.elementAt(i) != null &&
+            if (listVector.elementAt(i) != null &&
                     ((ShoppingList) listVector.elementAt(i)).getTitle().equals(title))
                 return false;
         }
@@ -688,7 +686,7 @@ public class FlyingList extends MIDlet implements CommandListener {
         boolean[] selectedFlags = null;
         if(listVector.size() <= 0) return 0;
         for (int i = 0; i < listVector.size(); i++) {
-            if ((ShoppingList) listVector.elementAt(i) != null) {
+            if (listVector.elementAt(i) != null) {
                 selectedFlags = new boolean[((ShoppingList) listVector.elementAt(i)).size()];
                 ((ShoppingList) listVector.elementAt(i)).getSelectedFlags(selectedFlags);
                 if (selectedFlags.length >= 0) {
@@ -738,7 +736,7 @@ public class FlyingList extends MIDlet implements CommandListener {
             return;
         }
         for (int i = 0; i < listVector.size(); i++) {
-            if ((ShoppingList) listVector.elementAt(i) != null) {
+            if (listVector.elementAt(i) != null) {
                 selectedFlags = new boolean[((ShoppingList) listVector.elementAt(i)).size()];
                 ((ShoppingList) listVector.elementAt(i)).getSelectedFlags(selectedFlags);
                 if (selectedFlags.length >= 0) {

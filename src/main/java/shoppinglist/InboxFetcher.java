@@ -22,7 +22,6 @@ final class InboxFetcher implements Runnable {
 	        this.midlet.hconn.setRequestProperty( "Accept", "text/*" );
 	        this.midlet.hconn.setRequestProperty( "Accept-Charset", "*" );
 	        this.midlet.hconn.setRequestProperty( "Accept-Encoding", "*" );
-	        this.midlet.inputStream = null;
 	        this.midlet.inputStream = this.midlet.hconn.openInputStream();
 		} catch (IOException e1) {
 			FlyingList.display.setCurrent( new Alert( "", "Could not reach the web.", null, AlertType.ERROR ) );

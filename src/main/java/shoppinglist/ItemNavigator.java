@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
  * Full-screen MIDP canvas that shows one item of one list at a time; up/down keys move between
  * lists in FlyingList.listVector, left/right move between items of the current list.
  */
-public final class ItemNavigator extends Canvas implements javax.microedition.lcdui.CommandListener
+public final class ItemNavigator extends Canvas implements CommandListener
 {
  private int centerY = 0;
  private int centerX = 0;

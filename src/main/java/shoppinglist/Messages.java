@@ -171,7 +171,7 @@ public final class Messages {
 					
 					nextLine = nextLine.substring(startIndex, nextLine.length());
 					
-					line = new String(loppedLine + nextLine);
+					line = loppedLine + nextLine;
 					len = line.length();
 				}
 				

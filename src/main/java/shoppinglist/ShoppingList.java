@@ -57,7 +57,6 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 			// same records. The `true` creates the store if it does not exist.
 			recordStore = RecordStore.openRecordStore(title, true);
 			loadItems();
-			size();
 		}
 		catch (RecordStoreException ex) {
 			ex.printStackTrace();
@@ -410,7 +409,6 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 	private void loadItems()
 	{
 		int num = 0;
-		String content = "default";
 		String f = null;
 		try {
 			// If the store failed to open in the constructor, `recordStore` is null here.
@@ -427,9 +425,6 @@ public final class ShoppingList extends List implements CommandListener, ItemSta
 			// The loop runs `num` times but also checks `hasNextElement`, so it stops appending if
 			// the enumeration yields fewer records.
 			for (int i=0; i < num; i++) {
-				f = new String(content);
-				f = null;
-
 				if (recenum.hasNextElement()) {
 					try {
 						record = recenum.nextRecord();

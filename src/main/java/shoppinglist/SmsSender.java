@@ -25,7 +25,7 @@ final class SmsSender implements Runnable {
         MessageConnection conn = null;
         try {
             conn = (MessageConnection) Connector.open("sms://" + list.phoneField.getString());
-            javax.wireless.messaging.TextMessage txt =
+            TextMessage txt =
                     (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 
             txt.setPayloadText(message);
